@@ -1,0 +1,46 @@
+package com.dalsarix.ghostphotomaker;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home: one button per feature. Back goes through SevenUtils.showBack.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.dayu.xiamjierzuoju.R.layout.activity_main);
+        ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "GhostParty.TTF"));
+
+        if (savedInstanceState == null) {
+            List<String> missing = new ArrayList<String>();
+            for (String permission : PERMISSIONS) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+            if (!missing.isEmpty()) {
+                ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        SevenUtils.showBack(this);
+    }
+}
