@@ -1,12 +1,14 @@
 package com.dalsarix.ghostphotomaker;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * Home: one button per feature. Back goes through SevenUtils.showBack.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -25,6 +27,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.dayu.xiamjierzuoju.R.layout.activity_main);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "GhostParty.TTF"));
+        findViewById(R.id.btn_gallery).setOnClickListener(this);
 
         if (savedInstanceState == null) {
             List<String> missing = new ArrayList<String>();
@@ -36,6 +39,13 @@ public class MainActivity extends AppCompatActivity {
             if (!missing.isEmpty()) {
                 ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
             }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_gallery) {
+            startActivity(new Intent(this, GalleryActivity.class));
         }
     }
 

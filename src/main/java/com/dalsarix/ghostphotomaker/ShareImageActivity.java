@@ -333,7 +333,7 @@ File pictureFile;
                 final AlertDialog alertdialog1 = new AlertDialog.Builder(
                         ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog).create();
                 alertdialog1.setTitle(getResources().getString(R.string.rate_us));
-                alertdialog1.setIcon(R.array.fonts_array);
+                alertdialog1.setIcon(R.drawable.ic_star);
                 alertdialog1.setMessage(getResources().getString(R.string.rate_msg));
                 /**
                  * "OK" button listener to move the user to Google Play Store

@@ -1,0 +1,112 @@
+package com.dalsarix.ghostphotomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.dayu.xiamjierzuoju.R;
+import com.yyes.MyBackDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareImageActivityTest {
+
+    private static ShareImageActivity open(File picture, boolean fromEditor) {
+        Intent intent = new Intent().putExtra("uri", picture.getPath()).putExtra("way", "Editor")
+                .putExtra("fromEditor", fromEditor);
+        return Robolectric.buildActivity(ShareImageActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the worker thread closes its progress dialog, for at most five seconds. */
+    static void waitForProgress() throws Exception {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void shareSendsThePictureThroughTheFileProvider() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
+        // on a device DCIM lies in the external storage; Robolectric keeps the two apart
+        ShadowEnvironment.setExternalStorageDirectory(picture.getParentFile().getParentFile().getParentFile().toPath());
+        ShareImageActivity share = open(picture, false);
+        share.findViewById(R.id.btn_share).performClick();
+
+        waitForProgress();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.dayu.xiamjierzuoju.fileprovider/pictures/Ghost_1.png", stream.toString());
+    }
+
+    @Test
+    public void removeWatermarkUnlocksThenRewritesTheFile() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
+        GhostEditor.withoutwatermark = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        GhostEditor.withoutwatermark.eraseColor(Color.BLUE);
+        ShareImageActivity share = open(picture, false);
+
+        share.findViewById(R.id.btn_remowatermark).performClick();
+        MyBackDialog unlock = (MyBackDialog) ShadowDialog.getLatestDialog();
+        unlock.mTvOK.performClick();
+        assertTrue(SPUtils.getSuoOpen(share));
+        assertEquals(Color.RED, BitmapFactory.decodeFile(picture.getPath()).getPixel(0, 0));
+
+        share.findViewById(R.id.btn_remowatermark).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+        waitForProgress();
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(picture.getPath()).getPixel(0, 0));
+        assertEquals(30, BitmapFactory.decodeFile(picture.getPath()).getWidth());
+    }
+
+    @Test
+    public void ratingPromptOnlyUntilAnswered() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
+        open(picture, false);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        open(picture, true);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertNotNull(rating.findViewById(R.id.star1));
+        rating.findViewById(R.id.rating_neutral_btn).performClick();
+        assertFalse(rating.isShowing());
+
+        ShadowDialog.reset();
+        open(picture, true);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateUsOpens() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
+        ShareImageActivity share = open(picture, false);
+        share.findViewById(R.id.txt_titlebar_rateUs).performClick();
+
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(share.getString(R.string.rate_us), shadowOf(rate).getTitle().toString());
+    }
+}
