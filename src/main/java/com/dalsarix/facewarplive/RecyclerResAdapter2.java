@@ -82,7 +82,7 @@ public class RecyclerResAdapter2 extends BaseAdapter {
 
         public ViewHolder(View view) {
 
-            img = (ImageView) view.findViewById(com.dalsarix.demo.R.style.Widget_AppCompat_DrawerArrowToggle);
+            img = (ImageView) view.findViewById(com.dalsarix.demo.R.id.img);
 
         }
 

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalsarix.ghostphotomaker.MainActivity;
 import com.dalsarix.glcam.CameraActivity;
 
 import java.io.File;
@@ -373,7 +374,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_share_image);
+        setContentView(R.layout.xp_activity_share_image);
         // Default preferences hold isAdsDisabled and feedBack. PixelColorPref holds hasRated.
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 

@@ -1,13 +1,18 @@
 package com.dalsarix.ghostphotomaker;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
+
+import com.dalsarix.facewarplive.nativelib.FaceProcessor;
+import com.dalsarix.glcam.CameraActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +22,9 @@ import java.util.List;
  */
 public class MainActivity extends AppCompatActivity {
 
+    /** The live camera's face-effect engine; made with the class, so it is there for CameraActivity. */
+    public static FaceProcessor mFaceProcessor = new FaceProcessor();
+
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -25,6 +33,12 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.dayu.xiamjierzuoju.R.layout.activity_main);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "GhostParty.TTF"));
+        findViewById(R.id.live_camera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, CameraActivity.class));
+            }
+        });
 
         if (savedInstanceState == null) {
             List<String> missing = new ArrayList<String>();

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dayu.xiamjierzuoju.R;
-import com.dalsarix.facewarplive.ImageUtils;
+import com.dalsarix.ghostphotomaker.ImageUtils;
 import com.dalsarix.facewarplive.RecyclerResAdapter2;
 import com.dalsarix.ghostphotomaker.MainActivity;
-import com.dalsarix.ghostphotomaker.ShareImageActivity;
+import com.dalsarix.facewarplive.ShareImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
