@@ -11,6 +11,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalsarix.facewarplive.nativelib.FaceProcessor;
+import com.dalsarix.glcam.CameraActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,9 @@ import java.util.List;
  * Home: one button per feature. Back goes through SevenUtils.showBack.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /** The live camera's face-effect engine; made with the class, so it is there for CameraActivity. */
+    public static FaceProcessor mFaceProcessor = new FaceProcessor();
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -28,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(com.dayu.xiamjierzuoju.R.layout.activity_main);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "GhostParty.TTF"));
         findViewById(R.id.btn_gallery).setOnClickListener(this);
+        findViewById(R.id.btn_live_camera).setOnClickListener(this);
 
         if (savedInstanceState == null) {
             List<String> missing = new ArrayList<String>();
@@ -46,6 +53,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btn_gallery) {
             startActivity(new Intent(this, GalleryActivity.class));
+        } else if (v.getId() == R.id.btn_live_camera) {
+            startActivity(new Intent(this, CameraActivity.class));
         }
     }
 

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class GhostEditorTest {
 
-    static File writePng(String folder, String name, int color, long modified) throws Exception {
+    public static File writePng(String folder, String name, int color, long modified) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
         dir.mkdirs();
         File file = new File(dir, name);

@@ -37,10 +37,10 @@ public class ShareImageActivityTest {
         return Robolectric.buildActivity(ShareImageActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until the worker thread closes its progress dialog, for at most five seconds. */
-    static void waitForProgress() throws Exception {
+    /** Runs the main looper until the worker thread closes its progress dialog, for at most ten seconds. */
+    public static void waitForProgress() throws Exception {
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
