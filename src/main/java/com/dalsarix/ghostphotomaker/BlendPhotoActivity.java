@@ -78,7 +78,7 @@ public class BlendPhotoActivity extends AppCompatActivity implements View.OnClic
                                 fil.createNewFile();
                             }
                             FileOutputStream fos = new FileOutputStream(fil);
-                            if (isJpg)
+                            if (!isJpg)
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             else
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

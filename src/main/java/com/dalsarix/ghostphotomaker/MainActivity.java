@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalsarix.facewarplive.nativelib.FaceProcessor;
 import com.dalsarix.glcam.CameraActivity;
+import com.desmond.squarecamera.SquareCameraActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(com.dayu.xiamjierzuoju.R.layout.activity_main);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "GhostParty.TTF"));
+        findViewById(R.id.btn_ghost_camera).setOnClickListener(this);
         findViewById(R.id.btn_gallery).setOnClickListener(this);
         findViewById(R.id.btn_live_camera).setOnClickListener(this);
 
@@ -51,7 +53,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_gallery) {
+        if (v.getId() == R.id.btn_ghost_camera) {
+            startActivity(new Intent(this, SquareCameraActivity.class));
+        } else if (v.getId() == R.id.btn_gallery) {
             startActivity(new Intent(this, GalleryActivity.class));
         } else if (v.getId() == R.id.btn_live_camera) {
             startActivity(new Intent(this, CameraActivity.class));

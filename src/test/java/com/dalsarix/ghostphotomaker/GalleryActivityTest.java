@@ -28,7 +28,8 @@ public class GalleryActivityTest {
         File older = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
         File newer = GhostEditorTest.writePng("Ghost Photo Maker", "Photo_2.jpg", Color.BLUE, 2000);
         GhostEditorTest.writePng("Ghost Photo Maker/.stickers", "ST_3.png", Color.GREEN, 3000);
-        GalleryActivity gallery = Robolectric.setupActivity(GalleryActivity.class);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                MainActivityTest.tap(R.id.btn_gallery, GalleryActivity.class)).setup().get();
         GridView grid = (GridView) gallery.findViewById(R.id.grid_view);
         View empty = gallery.findViewById(R.id.txt_nopics);
         assertEquals(2, grid.getAdapter().getCount());

@@ -1,9 +1,11 @@
 package com.dalsarix.ghostphotomaker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 
 import com.yyes.MyBackDialog;
 
@@ -17,6 +19,16 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** Launches home, taps a feature button and returns what the tap started, checking its screen. */
+    public static Intent tap(int buttonId, Class<?> screen) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(buttonId).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
 
     @Test
     public void asksPermissionsAndBackAsksBeforeClosing() {

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.widget.GridView;
 
 import com.dalsarix.facewarplive.ShareImageActivity;
-import com.dalsarix.ghostphotomaker.MainActivity;
+import com.dalsarix.ghostphotomaker.MainActivityTest;
 import com.dayu.xiamjierzuoju.R;
 
 import org.junit.Test;
@@ -38,9 +38,8 @@ public class CameraActivityTest {
             info.facing = facing;
             ShadowCamera.addCameraInfo(facing, info);
         }
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.btn_live_camera).performClick();
-        return Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(CameraActivity.class,
+                MainActivityTest.tap(R.id.btn_live_camera, CameraActivity.class)).setup();
     }
 
     /** Takes a picture, feeds the camera two grey 640x480 frames and returns the share screen's intent. */
