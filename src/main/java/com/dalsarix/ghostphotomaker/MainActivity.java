@@ -21,6 +21,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private static final int PICK_PHOTO = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +29,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(com.dayu.xiamjierzuoju.R.layout.activity_main);
         ((TextView) findViewById(R.id.title)).setTypeface(Typeface.createFromAsset(getAssets(), "GhostParty.TTF"));
         findViewById(R.id.btn_gallery).setOnClickListener(this);
+        findViewById(R.id.btn_photo_to_ghost).setOnClickListener(this);
 
         if (savedInstanceState == null) {
             List<String> missing = new ArrayList<String>();
@@ -46,6 +48,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.btn_gallery) {
             startActivity(new Intent(this, GalleryActivity.class));
+        } else if (v.getId() == R.id.btn_photo_to_ghost) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null) {
+            startActivity(new Intent(this, EraserActivity.class).setData(data.getData()));
         }
     }
 
