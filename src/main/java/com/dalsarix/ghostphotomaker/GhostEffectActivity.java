@@ -411,9 +411,9 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
             // also sets image alpha, which setImageAlpha reads in the 0 to 255 range.
             processingBitmap_Blur(orgBit, progress / 8, image2);
             int d_w_p = progress / 3;
-            // Integer division: with a 500 px wide bitmap and progress 80, d_w_p is 26 and 526 /
-            // 500 is 1, so w is 1.0 and (int) w + 1 - w gives a scale of 1 for both axes.
-            float w = (d_w_p + orgBit.getWidth()) / orgBit.getWidth();
+            // With a 500 px wide bitmap and progress 80, d_w_p is 26 and w is 526 / 500 = 1.052,
+            // so (int) w + 1 - w shrinks the cut-out to 0.948 and the effect shows around it.
+            float w = (float) (d_w_p + orgBit.getWidth()) / orgBit.getWidth();
             Log.i("testing", orgBit.getWidth() + progress + " " + orgBit.getWidth() + " Scale : " + w);
             image1.setScaleX((int) w + 1 - w);
             image1.setScaleY((int) w + 1 - w);
@@ -425,9 +425,9 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
             image0.setImageAlpha(progress);
             processingBitmap_Blur(orgBit, progress / 8, image0);
             int d_w_p = progress / 3;
-            // Integer division: with a 500 px wide bitmap and progress 80, d_w_p is 26 and 526 /
-            // 500 is 1, so w is 1.0 and (int) w + 1 - w gives a scale of 1 for both axes.
-            float w = (d_w_p + orgBit.getWidth()) / orgBit.getWidth();
+            // With a 500 px wide bitmap and progress 80, d_w_p is 26 and w is 526 / 500 = 1.052,
+            // so (int) w + 1 - w shrinks the cut-out to 0.948 and the effect shows around it.
+            float w = (float) (d_w_p + orgBit.getWidth()) / orgBit.getWidth();
             Log.i("testing", orgBit.getWidth() + progress + " " + orgBit.getWidth() + " Scale : " + w);
             image1.setScaleX((int) w + 1 - w);
             image1.setScaleY((int) w + 1 - w);

@@ -60,6 +60,8 @@ public class GhostEffectActivityTest {
         ShareImageActivityTest.waitForProgress();
         assertEquals(80, ((ImageView) effect.findViewById(R.id.img_effect_2)).getImageAlpha());
         assertTrue(Color.alpha(shown(effect, R.id.img_effect_2).getPixel(22, 50)) < 255);
+        // the cut-out shrinks so that the effect shows around it
+        assertTrue(effect.findViewById(R.id.img_effect_1).getScaleX() < 1);
 
         effect.findViewById(R.id.txt_sticker).performClick();
         ((ViewGroup) effect.findViewById(R.id.tabhost)).getChildAt(4).performClick();
