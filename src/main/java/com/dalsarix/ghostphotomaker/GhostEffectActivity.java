@@ -714,7 +714,12 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
                                 "/Ghost Photo Maker/.stickers");
                         if (!file.exists() && !file.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                            // on the UI thread: made on this one, a Toast throws and the retry loop never ends
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                                }
+                            });
                         } else {
                             String photoId = "ST_" + System.currentTimeMillis();
                             if (savePNG) {

@@ -1,6 +1,7 @@
 package com.dalsarix.ghostphotomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -86,5 +88,21 @@ public class GhostEffectActivityTest {
         View layer = effect.findViewById(R.id.main_rel);
         assertTrue(png.getWidth() < layer.getWidth() && png.getHeight() < layer.getHeight());
         assertTrue(png.sameAs(ImageUtils.CropBitmapTransparency(png)));
+    }
+
+    /** A file stands where the folder belongs: the worker tells so and ends instead of retrying forever. */
+    @Test
+    public void saveWhereItsFolderCannotBeMadeSaysSo() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        new File(dcim, "Ghost Photo Maker").createNewFile();
+        GhostEffectActivity effect = open();
+        effect.findViewById(R.id.txt_save).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(effect.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(effect).getNextStartedActivity());
     }
 }
