@@ -2,6 +2,7 @@ package com.dalsarix.ghostphotomaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -34,6 +36,10 @@ public class GalleryActivityTest {
         View empty = gallery.findViewById(R.id.txt_nopics);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, empty.getVisibility());
+        ShadowLooper.idleMainLooper();
+        View thumbnail = grid.getChildAt(0).findViewById(R.id.thumbnail_image);
+        assertTrue(thumbnail.getWidth() > 0);
+        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
 
         grid.performItemClick(null, 0, 0);
         Intent open = shadowOf(gallery).getNextStartedActivity();
