@@ -73,6 +73,12 @@ public class GhostEffectActivityTest {
         ResizableStickerView sticker = (ResizableStickerView) ((ViewGroup) effect.findViewById(R.id.txt_stkr_rel)).getChildAt(0);
         assertEquals(R.drawable.st1, shadowOf(((ImageView) sticker.getChildAt(0)).getDrawable()).getCreatedFromResId());
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 70, 70, 0));
+        // a slow drag, 25 moves of 0.4 px, moves the sticker the whole 10 px
+        int left = ((ViewGroup.MarginLayoutParams) sticker.getLayoutParams()).leftMargin;
+        for (int i = 1; i <= 25; i++) {
+            sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 70 + 0.4f * i, 70, 0));
+        }
+        assertEquals(left + 10, ((ViewGroup.MarginLayoutParams) sticker.getLayoutParams()).leftMargin);
         ((SeekBar) effect.findViewById(R.id.opacity_seekbar)).setProgress(100);
         assertEquals(100, sticker.getAlphaProg());
 

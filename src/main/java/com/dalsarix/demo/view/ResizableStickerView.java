@@ -152,8 +152,8 @@ public class ResizableStickerView extends RelativeLayout {
                     params.leftMargin += dx;
                     params.topMargin += dy;
                 }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                lastX += dx;
+                lastY += dy;
                 setLayoutParams(params);
                 break;
             case MotionEvent.ACTION_UP:
