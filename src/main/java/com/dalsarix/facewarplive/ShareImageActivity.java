@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalsarix.ghostphotomaker.ImageUtils;
 import com.dalsarix.ghostphotomaker.MainActivity;
 import com.dalsarix.glcam.CameraActivity;
 
@@ -109,11 +110,10 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
-                            FileOutputStream fos;
-                            fos = new FileOutputStream(file);
-                            CameraActivity.mRGBframeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                CameraActivity.mRGBframeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            }
 
                             // Asks the media scanner to index the rewritten file, so gallery apps
                             // see the new content.
@@ -126,6 +126,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                             ringProgressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ImageUtils.showFailure(ShareImageActivity.this, ringProgressDialog, R.string.save_error);
                         }
                         break;
                     } catch (Exception e) {
@@ -466,7 +467,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        unregisterReceiver(removewatermark_update);
     }
 
     @Override

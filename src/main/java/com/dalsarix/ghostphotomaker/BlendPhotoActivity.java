@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.desmond.squarecamera.CameraFragment;
 
@@ -62,7 +61,7 @@ public class BlendPhotoActivity extends AppCompatActivity implements View.OnClic
 
                     if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(), getResources().getString(com.dayu.xiamjierzuoju.R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                        ImageUtils.showFailure(BlendPhotoActivity.this, progress, com.dayu.xiamjierzuoju.R.string.create_dir_err);
                     } else {
                         // The timestamp in the name gives each save its own file rather than
                         // overwriting an earlier one.
@@ -77,13 +76,13 @@ public class BlendPhotoActivity extends AppCompatActivity implements View.OnClic
                             if (!fil.exists()) {
                                 fil.createNewFile();
                             }
-                            FileOutputStream fos = new FileOutputStream(fil);
-                            if (!isJpg)
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            else
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(fil)) {
+                                if (!isJpg)
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                else
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            }
                             // The bitmap is recycled and cleared after the write, so later code
                             // must not reuse it.
                             bitmap.recycle();
@@ -92,11 +91,13 @@ public class BlendPhotoActivity extends AppCompatActivity implements View.OnClic
                             progress.dismiss();
                         } catch (Exception e ) {
                             e.printStackTrace();
+                            ImageUtils.showFailure(BlendPhotoActivity.this, progress, com.dayu.xiamjierzuoju.R.string.save_error);
                         }
                     }
                 } catch (Exception e) {
+                    ImageUtils.showFailure(BlendPhotoActivity.this, progress, com.dayu.xiamjierzuoju.R.string.save_error);
                 } catch (OutOfMemoryError e) {
-
+                    ImageUtils.showFailure(BlendPhotoActivity.this, progress, com.dayu.xiamjierzuoju.R.string.save_error);
                 }
             }
         }).start();

@@ -53,7 +53,8 @@ public class GalleryActivity extends AppCompatActivity {
         if (file.exists()) {
             deletedOK = file.delete();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            Toast.makeText(GalleryActivity.this, getResources().getString(com.dayu.xiamjierzuoju.R.string.deleted), Toast.LENGTH_SHORT).show();
+            if (deletedOK)
+                Toast.makeText(GalleryActivity.this, getResources().getString(com.dayu.xiamjierzuoju.R.string.deleted), Toast.LENGTH_SHORT).show();
         }
 
         return deletedOK;

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dayu.xiamjierzuoju.R;
 import com.dalsarix.demo.view.ComponentInfo;
@@ -706,20 +705,15 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
 
         new Thread(new Runnable() {
             public void run() {
-                // retried until an attempt gets through without an exception
-                while (true) {
+                // tried up to three times, as a lack of memory may pass; after that the save has failed
+                for (int attempt = 0; attempt < 3; attempt++) {
                     try {
                         editMaskBit = ImageUtils.CropBitmapTransparency(editMaskBit);
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                                 "/Ghost Photo Maker/.stickers");
                         if (!file.exists() && !file.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            // on the UI thread: made on this one, a Toast throws and the retry loop never ends
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            ImageUtils.showFailure(GhostEffectActivity.this, loading, R.string.create_dir_err);
                         } else {
                             String photoId = "ST_" + System.currentTimeMillis();
                             if (savePNG) {
@@ -732,15 +726,15 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
                                     if (!file.exists()) {
                                         file.createNewFile();
                                     }
-                                    FileOutputStream ostream = new FileOutputStream(file);
+                                    try (FileOutputStream ostream = new FileOutputStream(file)) {
 
-                                    if (savePNG) {
-                                        editMaskBit.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                                    } else {
-                                        editMaskBit.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                                        if (savePNG) {
+                                            editMaskBit.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                                        } else {
+                                            editMaskBit.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                                        }
+                                        ostream.flush();
                                     }
-                                    ostream.flush();
-                                    ostream.close();
                                     // The capture is recycled and cleared once written. Each save
                                     // therefore needs a fresh capture, which the txt_save case in
                                     // onClick takes just before calling this.
@@ -755,7 +749,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    ImageUtils.showFailure(GhostEffectActivity.this, loading, R.string.save_error);
                                 }
                             }
                         }
@@ -765,6 +759,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
 
                     }
                 }
+                ImageUtils.showFailure(GhostEffectActivity.this, loading, R.string.save_error);
             }
         }).start();
 

@@ -1,8 +1,11 @@
 package com.dalsarix.ghostphotomaker;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.widget.Toast;
 
 public class ImageUtils {
 
@@ -54,5 +57,19 @@ public class ImageUtils {
         Bitmap scaled = Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true);
         new Canvas(result).drawBitmap(scaled, result.getWidth() - logoWidth, result.getHeight() - logoHeight, null);
         return result;
+    }
+
+    /**
+     * Ends a job that failed on a worker thread: on the UI thread, the wait dialog closes without
+     * its dismiss listener, which would go on as if the job had worked, and a toast says why.
+     */
+    public static void showFailure(final Activity activity, final Dialog dialog, final int message) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                dialog.setOnDismissListener(null);
+                dialog.dismiss();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(message), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }

@@ -102,14 +102,14 @@ File pictureFile;
                         if (!pictureFile.exists()) {
                             pictureFile.createNewFile();
                         }
-                        FileOutputStream fos = new FileOutputStream(pictureFile);
+                        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
-                        // we want to keep maximum quality
-                        GhostEditor.withoutwatermark.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            // we want to keep maximum quality
+                            GhostEditor.withoutwatermark.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
 
-                        fos.flush();
-                        fos.close();
+                            fos.flush();
+                        }
 
                         // Asks the media scanner to re-index the rewritten file so gallery apps
                         // show the new content instead of a stale thumbnail.
@@ -120,9 +120,10 @@ File pictureFile;
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ImageUtils.showFailure(ShareImageActivity.this, progressDialog, R.string.save_error);
                     }
                 }catch (Exception e){
-
+                    ImageUtils.showFailure(ShareImageActivity.this, progressDialog, R.string.save_error);
                 }
 
             }
@@ -443,6 +444,7 @@ File pictureFile;
                         myBackDialog.mTvOK.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                if (mUnifiedInterstitialAD != null)
                                 mUnifiedInterstitialAD.show();
                                 SPUtils.saveSuoOpen(ShareImageActivity.this,true);
                                 myBackDialog.dismiss();
@@ -497,6 +499,7 @@ File pictureFile;
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ImageUtils.showFailure(ShareImageActivity.this, progressDialog, R.string.share_error);
                         }
                     }
                 }).start();

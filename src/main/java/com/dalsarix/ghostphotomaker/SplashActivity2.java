@@ -92,7 +92,7 @@ public class SplashActivity2 extends Activity implements SplashADListener {
         boolean needLogo = getIntent().getBooleanExtra("need_logo", true);
         needStartDemoList = getIntent().getBooleanExtra("need_start_demo_list", true);
         if (!needLogo) {
-            findViewById(com.dalsarix.ghostphotomaker.R.style.Base_TextAppearance_AppCompat).setVisibility(View.GONE);
+            findViewById(com.dalsarix.ghostphotomaker.R.id.splash_logo).setVisibility(View.GONE);
         }
 
         MyXieyiDialog myXieyiDialog = CommonUtils.getMyXieyiDialog(this, "291", false);

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.dayu.xiamjierzuoju.R;
 import com.dalsarix.ghostphotomaker.ImageUtils;
@@ -181,7 +180,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/Ghost Photo Maker");
                     if (!dir.exists() && !dir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
+                        ImageUtils.showFailure(CameraActivity.this, ringProgressDialog, R.string.create_dir_err);
                         return;
                     }
 
@@ -193,10 +192,10 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
                         file.createNewFile();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
 
                     // When the logo is skipped, bitmap and mRGBframeBitmap are the same object, so
                     // this also recycles the static frame.
@@ -215,12 +214,13 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ringProgressDialog.dismiss();
+                    ImageUtils.showFailure(CameraActivity.this, ringProgressDialog, R.string.save_error);
                 }
             }
         }).start();
 
-        // Every dismissal stops the camera and opens the share screen with the saved path.
+        // The dismissal after a save stops the camera and opens the share screen with the saved
+        // path; a failed save closes the dialog without it.
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -15,13 +15,16 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.dalsarix.ghostphotomaker.MainActivity;
+import com.dalsarix.glcam.CameraActivity;
 import com.dalsarix.glcam.CameraActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageActivityTest {
@@ -90,5 +93,23 @@ public class ShareImageActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(share.isFinishing());
+    }
+
+    /** With no frame left to write, removing the watermark says so and closes its dialog. */
+    @Test
+    public void removeWatermarkWithoutAFrameSaysSo() throws Exception {
+        CameraActivity.mRGBframeBitmap = null;
+        ShareImageActivity share = open();
+        share.findViewById(R.id.btn_remove_watermark).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+        com.dalsarix.ghostphotomaker.ShareImageActivityTest.waitForProgress();
+        assertEquals(share.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheScreenLetsItsReceiverGo() {
+        Robolectric.buildActivity(ShareImageActivity.class, new Intent().putExtra("uri", "/sdcard/DCIM/Ghost Photo Maker/Photo_1.jpg"))
+                .setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("Remove_Watermark")));
     }
 }

@@ -96,18 +96,25 @@ public class GhostEffectActivityTest {
         assertTrue(png.sameAs(ImageUtils.CropBitmapTransparency(png)));
     }
 
-    /** A file stands where the folder belongs: the worker tells so and ends instead of retrying forever. */
+    /**
+     * A save that fails says why and closes its dialog without opening the editor: first a capture
+     * of a layout with no size, which used to be retried forever, then a file where the folder belongs.
+     */
     @Test
-    public void saveWhereItsFolderCannotBeMadeSaysSo() throws Exception {
+    public void saveThatFailsSaysSoAndClosesItsDialog() throws Exception {
+        GhostEffectActivity effect = open();
+        effect.findViewById(R.id.main_rel).layout(0, 0, 0, 0);
+        effect.findViewById(R.id.txt_save).performClick();
+        ShareImageActivityTest.waitForProgress();
+        assertEquals(effect.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(effect).getNextStartedActivity());
+
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
         new File(dcim, "Ghost Photo Maker").createNewFile();
-        GhostEffectActivity effect = open();
+        effect = open();
         effect.findViewById(R.id.txt_save).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        ShareImageActivityTest.waitForProgress();
         assertEquals(effect.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(effect).getNextStartedActivity());
     }

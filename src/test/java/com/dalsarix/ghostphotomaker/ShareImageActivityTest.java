@@ -3,6 +3,7 @@ package com.dalsarix.ghostphotomaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,21 @@ import android.net.Uri;
 
 import com.dayu.xiamjierzuoju.R;
 import com.yyes.MyBackDialog;
+import com.yyes.ParamManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageActivityTest {
@@ -80,6 +85,42 @@ public class ShareImageActivityTest {
         waitForProgress();
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(picture.getPath()).getPixel(0, 0));
         assertEquals(30, BitmapFactory.decodeFile(picture.getPath()).getWidth());
+    }
+
+    /** A rewrite with no clean picture, or a share of a file the provider doesn't serve, says why and closes its dialog. */
+    @Test
+    public void failedRewriteOrShareSaysSo() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
+        GhostEditor.withoutwatermark = null;
+        SPUtils.saveSuoOpen(RuntimeEnvironment.getApplication(), true);
+        ShareImageActivity share = open(picture, false);
+        share.findViewById(R.id.btn_remowatermark).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
+        waitForProgress();
+        assertEquals(share.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+
+        share.findViewById(R.id.btn_share).performClick();
+        waitForProgress();
+        assertEquals(share.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    /** The ad setting turns on after the screen opened, so there is no ad object when the unlock is confirmed. */
+    @Test
+    public void unlockWithoutAnAdObjectStillUnlocks() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
+        Field remote = ParamManager.class.getDeclaredField("channelIsOpen");
+        remote.setAccessible(true);
+        remote.set(ParamManager.getInstance(), "0");
+        ShareImageActivity share = open(picture, false);
+        remote.set(ParamManager.getInstance(), "1");
+        try {
+            share.findViewById(R.id.btn_remowatermark).performClick();
+            ((MyBackDialog) ShadowDialog.getLatestDialog()).mTvOK.performClick();
+            assertTrue(SPUtils.getSuoOpen(share));
+        } finally {
+            remote.set(ParamManager.getInstance(), "");
+        }
     }
 
     @Test

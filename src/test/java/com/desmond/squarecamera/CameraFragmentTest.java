@@ -1,6 +1,7 @@
 package com.desmond.squarecamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.dalsarix.ghostphotomaker.BlendPhotoActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -89,5 +92,25 @@ public class CameraFragmentTest {
         BitmapFactory.decodeFile(saved.getPath(), options);
         assertEquals("image/png", options.outMimeType);
         assertTrue(options.outWidth > 0);
+    }
+
+    /** A save that fails says why and stays on Blend: a file where the folder belongs, then a layout with no size. */
+    @Test
+    public void blendSaveThatFailsSaysSoAndStays() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File blocker = new File(dcim, "Ghost Photo Maker");
+        blocker.createNewFile();
+        BlendPhotoActivity blend = Robolectric.buildActivity(BlendPhotoActivity.class, twoShots()).setup().get();
+        blend.findViewById(R.id.saveImage).performClick();
+        ShareImageActivityTest.waitForProgress();
+        assertEquals(blend.getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+
+        blocker.delete();
+        blend.findViewById(R.id.main_rel).layout(0, 0, 0, 0);
+        blend.findViewById(R.id.saveImage).performClick();
+        ShareImageActivityTest.waitForProgress();
+        assertEquals(blend.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(blend).getNextStartedActivity());
     }
 }
