@@ -110,6 +110,8 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
+                            // checked before the file is opened, which would empty it
+                            if (CameraActivity.mRGBframeBitmap == null) throw new IllegalStateException("No frame to write");
                             try (FileOutputStream fos = new FileOutputStream(file)) {
                                 CameraActivity.mRGBframeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 fos.flush();

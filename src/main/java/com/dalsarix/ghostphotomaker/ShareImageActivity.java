@@ -102,6 +102,8 @@ File pictureFile;
                         if (!pictureFile.exists()) {
                             pictureFile.createNewFile();
                         }
+                        // checked before the file is opened, which would empty it
+                        if (GhostEditor.withoutwatermark == null) throw new IllegalStateException("No picture without the watermark");
                         try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
                             // we want to keep maximum quality

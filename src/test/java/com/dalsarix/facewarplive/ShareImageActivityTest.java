@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.dalsarix.ghostphotomaker.GhostEditorTest;
 import com.dalsarix.ghostphotomaker.MainActivity;
 import com.dalsarix.glcam.CameraActivity;
 import com.dalsarix.glcam.CameraActivityTest;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageActivityTest {
@@ -95,15 +99,18 @@ public class ShareImageActivityTest {
         assertTrue(share.isFinishing());
     }
 
-    /** With no frame left to write, removing the watermark says so and closes its dialog. */
+    /** With no frame left to write, removing the watermark says so, closes its dialog and keeps the picture. */
     @Test
     public void removeWatermarkWithoutAFrameSaysSo() throws Exception {
+        File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Photo_1.jpg", Color.RED, 1000);
         CameraActivity.mRGBframeBitmap = null;
-        ShareImageActivity share = open();
+        ShareImageActivity share = Robolectric.buildActivity(ShareImageActivity.class,
+                new Intent().putExtra("uri", picture.getPath())).setup().get();
         share.findViewById(R.id.btn_remove_watermark).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
         com.dalsarix.ghostphotomaker.ShareImageActivityTest.waitForProgress();
         assertEquals(share.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.RED, BitmapFactory.decodeFile(picture.getPath()).getPixel(0, 0));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class ShareImageActivityTest {
         assertEquals(30, BitmapFactory.decodeFile(picture.getPath()).getWidth());
     }
 
-    /** A rewrite with no clean picture, or a share of a file the provider doesn't serve, says why and closes its dialog. */
+    /** A rewrite with no clean picture, which keeps the file, or a share of a file the provider doesn't serve, says why and closes its dialog. */
     @Test
     public void failedRewriteOrShareSaysSo() throws Exception {
         File picture = GhostEditorTest.writePng("Ghost Photo Maker", "Ghost_1.png", Color.RED, 1000);
@@ -98,6 +98,7 @@ public class ShareImageActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad).performClick();
         waitForProgress();
         assertEquals(share.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.RED, BitmapFactory.decodeFile(picture.getPath()).getPixel(0, 0));
 
         share.findViewById(R.id.btn_share).performClick();
         waitForProgress();
