@@ -144,7 +144,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
             @Override
             public void onDismiss(DialogInterface dialogInterface1) {
 
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
                 imageView.setImageBitmap(CameraActivity.mRGBframeBitmap);
                 return;
             }
@@ -200,7 +200,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 
         } else {
 
-            Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -267,9 +267,9 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                             File f = new File(phototUri.getPath());
 
                             sharingIntent.setType("image/*");
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, ShareImageActivity.this.getResources().getString(R.string.app_name));
+                            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, ShareImageActivity.this.getResources().getString(R.string.app_name));
 
-                            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, ShareImageActivity.this.getResources().getString(R.string.sharetext) +" "+ShareImageActivity.this.getResources().getString(R.string.app_name)+". "+ShareImageActivity.this.getResources().getString(R.string.sharetext1)+"可以上市场搜索《"+getString(R.string.app_name)+"》");
+                            sharingIntent.putExtra(Intent.EXTRA_TEXT, ShareImageActivity.this.getResources().getString(R.string.sharetext) +" "+ShareImageActivity.this.getResources().getString(R.string.app_name)+". "+ShareImageActivity.this.getResources().getString(R.string.sharetext1)+"可以上市场搜索《"+getString(R.string.app_name)+"》");
                             Uri contenUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contenUri = FileProvider.getUriForFile(ShareImageActivity.this, "com.dayu.xiamjierzuoju.fileprovider", f);
@@ -277,7 +277,7 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
                                 contenUri = Uri.fromFile(f);
                             }
                             sharingIntent.putExtra(Intent.EXTRA_STREAM, contenUri);
-                            startActivity(Intent.createChooser(sharingIntent, getString(R.string.shareusing).toString()));
+                            startActivity(Intent.createChooser(sharingIntent, getString(R.string.shareusing)));
 
                             ringProgressDialog.dismiss();
                         } catch (Exception e) {
@@ -421,9 +421,9 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
 
         // Index order is bad, good, excellent in ImageArr, TextArr and LayArr. The onClick icon
         // updates depend on that order.
-        ImageArr[0] = (View) findViewById(R.id.img_b);
-        ImageArr[1] = (View) findViewById(R.id.img_g);
-        ImageArr[2] = (View) findViewById(R.id.img_e);
+        ImageArr[0] = findViewById(R.id.img_b);
+        ImageArr[1] = findViewById(R.id.img_g);
+        ImageArr[2] = findViewById(R.id.img_e);
 
 
         TextArr[0] = (TextView) findViewById(R.id.txt_b);
@@ -526,8 +526,6 @@ public class ShareImageActivity extends Activity implements View.OnClickListener
         dialog.setContentView(R.layout.rw_watchad_dialog);
 
         TextView header = (TextView) dialog.findViewById(R.id.headertext);
-        header.setTypeface(ttf);
-
         header.setTypeface(ttf);
 
         Button cancel = (Button) dialog.findViewById(R.id.no_thanks);

@@ -502,7 +502,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         try {
             bit = Bitmap.createBitmap(bitt.getWidth(), bitt.getHeight(), bitt.getConfig());
             Bitmap bbb[] = getBlurAlpha(bitt, radius);
-            android.graphics.Canvas cv = new android.graphics.Canvas();
+            Canvas cv = new Canvas();
             cv.setBitmap(bit);
             Paint prt = new Paint();
             prt.setAntiAlias(true);
@@ -514,7 +514,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
 
 
             bitt = Bitmap.createBitmap(bitt.getWidth(), bitt.getHeight(), bitt.getConfig());
-            android.graphics.Canvas cv1 = new android.graphics.Canvas();
+            Canvas cv1 = new Canvas();
             cv1.setBitmap(bitt);
             Paint prt1 = new Paint();
             prt1.setAntiAlias(true);
@@ -542,7 +542,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         // that mask is drawn. The returned array is {shrunk, grown}, which processBlurEffect
         // relies on.
         Bitmap bit2 = bit.extractAlpha();
-        android.graphics.Canvas cv = new android.graphics.Canvas();
+        Canvas cv = new Canvas();
         cv.setBitmap(bb);
         Paint prt = new Paint();
         prt.setAntiAlias(true);
@@ -557,7 +557,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         // 10, it scales to 480x380 and draws at (10, 10). radius * 2 must be below both
         // dimensions, or createScaledBitmap gets a non-positive size and throws.
         Bitmap bit2 = Bitmap.createScaledBitmap(bit, bit.getWidth() - radius * 2, bit.getHeight() - radius * 2, true);
-        android.graphics.Canvas cv = new android.graphics.Canvas();
+        Canvas cv = new Canvas();
         cv.setBitmap(bb);
         cv.drawBitmap(bit2, radius, radius, null);
         return bb;
@@ -568,7 +568,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         // Grows the blurred mask by radius on each side and crops it back to the original size.
         // For 500x400 and radius 10, it scales to 520x420 and draws at (-10, -10).
         Bitmap bit2 = Bitmap.createScaledBitmap(bit, bit.getWidth() + radius * 2, bit.getHeight() + radius * 2, true);
-        android.graphics.Canvas cv = new android.graphics.Canvas();
+        Canvas cv = new Canvas();
         cv.setBitmap(bb);
         cv.drawBitmap(bit2, -radius, -radius, null);
         return bb;
@@ -687,7 +687,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         Bitmap bit = null;
         try {
             bit = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas((Bitmap) bit);
+            Canvas canvas = new Canvas(bit);
             layout.draw(canvas);
         } catch (Exception e) {
             bit = editMaskBit;

@@ -224,7 +224,7 @@ public class SevenUtils {
             MyAppActivity.typeApp = "241";
 
             //数据分拣初始化： 获取渠道、版本
-            String version = (String) (SevenUtils.getAppVersionName(activity));
+            String version = SevenUtils.getAppVersionName(activity);
             // Gives e.g. "oppo_1.2.0", or "oppo_" when no version name is found.
             String chanel = AnalyticsConfig.getChannel(activity) + "_" + version;
 

@@ -134,7 +134,7 @@ File pictureFile;
             @Override
             public void onDismiss(DialogInterface dialog) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // Decodes at half width and height, a quarter of the pixels; a 2000x1500 file
                 // loads as 1000x750. This keeps the preview's memory use down while the full-size
                 // PNG stays on disk.
@@ -496,8 +496,7 @@ File pictureFile;
 
                             startActivity(
                                     Intent.createChooser(share,
-                                            getString(R.string.shareusing)
-                                                    .toString()));
+                                            getString(R.string.shareusing)));
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -651,7 +650,6 @@ File pictureFile;
         });
 
         Button yes = (Button) dialog.findViewById(R.id.watch_ad);
-        yes.setTypeface(ttf);
         yes.setTypeface(ttf);
         yes.setOnClickListener(new OnClickListener() {
             @Override

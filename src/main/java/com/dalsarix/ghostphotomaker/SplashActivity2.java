@@ -82,7 +82,6 @@ public class SplashActivity2 extends Activity implements SplashADListener {
         setContentView(R.layout.activity_splash2);
         this.firstTime = System.currentTimeMillis();
         container = (ViewGroup) this.findViewById(R.id.splash_container);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
 
         getIntent().getBooleanExtra("custom_skip_btn", false);
 
@@ -92,7 +91,7 @@ public class SplashActivity2 extends Activity implements SplashADListener {
         boolean needLogo = getIntent().getBooleanExtra("need_logo", true);
         needStartDemoList = getIntent().getBooleanExtra("need_start_demo_list", true);
         if (!needLogo) {
-            findViewById(com.dalsarix.ghostphotomaker.R.id.splash_logo).setVisibility(View.GONE);
+            findViewById(R.id.splash_logo).setVisibility(View.GONE);
         }
 
         MyXieyiDialog myXieyiDialog = CommonUtils.getMyXieyiDialog(this, "291", false);
