@@ -184,7 +184,7 @@ public class GalleryActivity extends AppCompatActivity {
                 // The interstitial is shown only when the channel is not "huawei" and the isload
                 // flag is "1".
                 if(!AnalyticsConfig.getChannel(GalleryActivity.this).equalsIgnoreCase("huawei")){
-                    if(SevenUtils.isload(GalleryActivity.this).equalsIgnoreCase("1")){
+                    if(SevenUtils.isload(GalleryActivity.this).equalsIgnoreCase(SevenUtils.showAd)){
 
 
                         if (mUnifiedInterstitialAD != null) {
@@ -199,7 +199,7 @@ public class GalleryActivity extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showOptionsDialog(images.get(position));
                 if(!AnalyticsConfig.getChannel(GalleryActivity.this).equalsIgnoreCase("huawei")){
-                    if(SevenUtils.isload(GalleryActivity.this).equalsIgnoreCase("1")){
+                    if(SevenUtils.isload(GalleryActivity.this).equalsIgnoreCase(SevenUtils.showAd)){
 
                         if (mUnifiedInterstitialAD != null) {
                             mUnifiedInterstitialAD.show();
@@ -270,7 +270,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
     });
     // The first load follows the same "1" flag that gates showing.
-    if(SevenUtils.isload(GalleryActivity.this).equalsIgnoreCase("1")){
+    if(SevenUtils.isload(GalleryActivity.this).equalsIgnoreCase(SevenUtils.showAd)){
 
         if (mUnifiedInterstitialAD != null) {
             mUnifiedInterstitialAD.loadAD();

@@ -577,10 +577,9 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
     private boolean isShadowActive = false;
     private boolean isOverlayActive = false;
     /**
-     * As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white. This is the tint until a colour is
-     * picked.
+     * The tint until a colour is picked.
      */
-    private int maskColor = -1;
+    private int maskColor = Color.WHITE;
 
     @Override
     public void onClick(View view) {

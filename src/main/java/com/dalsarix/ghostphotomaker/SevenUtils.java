@@ -265,8 +265,7 @@ public class SevenUtils {
      * com.yyes.csj branch.
      */
     public static int isShowAdType(Context context,String adType){
-        int ad = TYPE_CSJ;
-        return ad;
+        return TYPE_CSJ;
     }
     public static void showBannerByHome(Activity activity, ViewGroup mViewGroup) {
         // Each isload call here can run isBaiduAdShow and update its stored counters.

@@ -440,7 +440,7 @@ File pictureFile;
                 // When SevenUtils.isload returns "1" and SPUtils.getSuoOpen is false, the
                 // MyBackDialog from SevenUtils.showSuo is shown first. Its OK button shows the
                 // interstitial and stores true, so later taps go straight to the watermark dialog.
-                if(SevenUtils.isload(this).equalsIgnoreCase("1")){
+                if(SevenUtils.isload(this).equalsIgnoreCase(SevenUtils.showAd)){
                     if(!SPUtils.getSuoOpen(this)){
                         final MyBackDialog myBackDialog = SevenUtils.showSuo(this);
                         myBackDialog.mTvOK.setOnClickListener(new OnClickListener() {
@@ -509,7 +509,7 @@ File pictureFile;
                 progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        if(SevenUtils.isload(ShareImageActivity.this).equalsIgnoreCase("1")){
+                        if(SevenUtils.isload(ShareImageActivity.this).equalsIgnoreCase(SevenUtils.showAd)){
                             if(mUnifiedInterstitialAD != null)
                             mUnifiedInterstitialAD.show();
                         }
@@ -599,7 +599,7 @@ File pictureFile;
         });
         // The first ad is requested only when isload returns "1". Elsewhere mUnifiedInterstitialAD
         // is null-checked before show.
-        if(SevenUtils.isload(this).equalsIgnoreCase("1")){
+        if(SevenUtils.isload(this).equalsIgnoreCase(SevenUtils.showAd)){
             if(mUnifiedInterstitialAD != null)
                 mUnifiedInterstitialAD.loadAD();
         }
@@ -665,7 +665,7 @@ File pictureFile;
         // Right after the dialog appears, the interstitial is shown, except on the analytics
         // channel named in this check. It also needs isload to return "1" and a loaded ad object.
         if(!AnalyticsConfig.getChannel(ShareImageActivity.this).equalsIgnoreCase("huawei")){
-            if(SevenUtils.isload(this).equalsIgnoreCase("1")){
+            if(SevenUtils.isload(this).equalsIgnoreCase(SevenUtils.showAd)){
                 if(mUnifiedInterstitialAD != null)
                     mUnifiedInterstitialAD.show();
             }

@@ -141,7 +141,7 @@ public class SplashActivity2 extends Activity implements SplashADListener {
      * isBaiduAdShow holds. Every other case goes straight to MainActivity and closes the splash.
      */
     public void startMyActivity() {
-        if (SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase("1") || SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase("3")) {
+        if (SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase(SevenUtils.showAd) || SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase(SevenUtils.showAdNoInt)) {
             skipView.setVisibility(View.VISIBLE);
             if (SPUtils.getXieyi(this) || SevenUtils.isEndDay(this) || SevenUtils.isBaiduAdShow(this)) {
 
@@ -213,14 +213,14 @@ public class SplashActivity2 extends Activity implements SplashADListener {
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
 
 
-            if (SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase("1")) {
+            if (SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase(SevenUtils.showAd)) {
                 fetchSplashAD(this, container, skipView, YYUtils.APPID, YYUtils.SplashPosID, this, 0);
             } else {
                 startActivity(new Intent(SplashActivity2.this, MainActivity.class));
                 finish();
             }
         } else {
-            if (SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase("1")) {
+            if (SevenUtils.isload(SplashActivity2.this).equalsIgnoreCase(SevenUtils.showAd)) {
                 fetchSplashAD(this, container, skipView, YYUtils.APPID, YYUtils.SplashPosID, this, 0);
             } else {
                 startActivity(new Intent(SplashActivity2.this, MainActivity.class));
