@@ -36,12 +36,12 @@ public class SevenUtils {
     public static int TYPE_SSP=5;
     public static int TYPE_CSJ=8;
 
-    public static String isShowAdType="funghost2_spalsh";
-    public static String isShowAdType2="funghost2_home_banner";
-    public static String isShowAdType4="funghost2_banner_son";
-    public static String isShowAdType5="funghost2_banner_2048";
-    public static String isShowAdType6="funghost2_pic";
-    public static String isShowAdType7="funghost2_pic_world";
+    public static String adTypeSplash="funghost2_spalsh";
+    public static String adTypeHomeBanner="funghost2_home_banner";
+    public static String adTypeBannerSon="funghost2_banner_son";
+    public static String adTypeBanner2048="funghost2_banner_2048";
+    public static String adTypePic="funghost2_pic";
+    public static String adTypePicWorld="funghost2_pic_world";
 
 
     /**
@@ -270,7 +270,7 @@ public class SevenUtils {
     public static void showBannerByHome(Activity activity, ViewGroup mViewGroup) {
         // Each isload call here can run isBaiduAdShow and update its stored counters.
         if(isload(activity).equalsIgnoreCase(showAd)||isload(activity).equalsIgnoreCase(showAdNoInt)){
-            if(isShowAdType(activity,isShowAdType2)==TYPE_GDT){
+            if(isShowAdType(activity,adTypeHomeBanner)==TYPE_GDT){
                 com.yyes.gdt.YYUtils.showBanner2(activity, mViewGroup);
             }else {
                 com.yyes.csj.YYUtils.showBanner2(activity, mViewGroup);
@@ -279,7 +279,7 @@ public class SevenUtils {
     }
     public static void showBannerBySon(Activity activity, ViewGroup mViewGroup) {
         if(isload(activity).equalsIgnoreCase(showAd)||isload(activity).equalsIgnoreCase(showAdNoInt)){
-            if(isShowAdType(activity,isShowAdType4)==TYPE_GDT){
+            if(isShowAdType(activity,adTypeBannerSon)==TYPE_GDT){
                 com.yyes.gdt.YYUtils.showBanner2(activity, mViewGroup);
             }else {
                 com.yyes.csj.YYUtils.showBanner2(activity, mViewGroup);
@@ -288,7 +288,7 @@ public class SevenUtils {
     }
     public static void showBannerBy2048(Activity activity, ViewGroup mViewGroup) {
         if(isload(activity).equalsIgnoreCase(showAd)||isload(activity).equalsIgnoreCase(showAdNoInt)){
-            if(isShowAdType(activity,isShowAdType5)==TYPE_GDT){
+            if(isShowAdType(activity,adTypeBanner2048)==TYPE_GDT){
                 com.yyes.gdt.YYUtils.showBanner2(activity, mViewGroup);
             }else {
                 com.yyes.csj.YYUtils.showBanner2(activity, mViewGroup);
@@ -298,7 +298,7 @@ public class SevenUtils {
     }
     public static void showPic(Activity activity, ViewGroup mViewGroup) {
         if(isload(activity).equalsIgnoreCase(showAd)||isload(activity).equalsIgnoreCase(showAdNoInt)){
-            if(isShowAdType(activity,isShowAdType6)==TYPE_GDT){
+            if(isShowAdType(activity,adTypePic)==TYPE_GDT){
                 com.yyes.gdt.YYUtils.showNativeExpressAd(activity, mViewGroup);
             }else{
                 com.yyes.csj.YYUtils.showPicXiaoHua(activity, mViewGroup);
@@ -307,7 +307,7 @@ public class SevenUtils {
     }
     public static void showPicWorld(Activity activity, ViewGroup mViewGroup) {
         if(isload(activity).equalsIgnoreCase(showAd)||isload(activity).equalsIgnoreCase(showAdNoInt)){
-            if(isShowAdType(activity,isShowAdType7)==TYPE_GDT){
+            if(isShowAdType(activity,adTypePicWorld)==TYPE_GDT){
                 com.yyes.gdt.YYUtils.showNativeTuWeng(activity, mViewGroup);
             }else {
                 com.yyes.csj.YYUtils.showPicOrWorld(activity, mViewGroup);

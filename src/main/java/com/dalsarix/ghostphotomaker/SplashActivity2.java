@@ -258,7 +258,7 @@ public class SplashActivity2 extends Activity implements SplashADListener {
 
             // TYPE_GDT uses SplashAD. Any other type tries the TTAdSdk splash first, with a 3000
             // ms load timeout, and falls back to SplashAD.
-            if (SevenUtils.isShowAdType(SplashActivity2.this, SevenUtils.isShowAdType) == SevenUtils.TYPE_GDT) {
+            if (SevenUtils.isShowAdType(SplashActivity2.this, SevenUtils.adTypeSplash) == SevenUtils.TYPE_GDT) {
                 // Set just before every SplashAD fetch, because onNoAD measures the minimum stay
                 // from this moment.
                 fetchSplashADTime = System.currentTimeMillis();
