@@ -48,7 +48,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
      * successful save.
      */
     public Bitmap editMaskBit = null;
-    private ImageView image0, image1, image2;
+    private ImageView shadowImage, ghostImage, overlayImage;
     private RelativeLayout center_layout, main_rel, seekbar_smooth_layout,
             seekbar_mask_layout, sticker_container, txt_stkr_rel, res_container_layout;
     private LinearLayout seekbar_container;
@@ -387,49 +387,49 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         maskColor = Color.parseColor(view.getTag().toString());
 
         if (isShadowActive) {
-            image0.setColorFilter(maskColor);
+            shadowImage.setColorFilter(maskColor);
         }
         if (isOverlayActive) {
-            image2.setColorFilter(maskColor);
+            overlayImage.setColorFilter(maskColor);
         }
 
     }
 
     /**
      * At most one of isOverlayActive and isShadowActive is true, because onClick sets them in
-     * pairs. Overlay draws the tinted, blurred copy into image2 and clears image0; shadow does the
-     * reverse.
+     * pairs. Overlay draws the tinted, blurred copy into overlayImage and clears shadowImage;
+     * shadow does the reverse.
      */
     public void setMaskValues(int progress) {
         if (isOverlayActive) {
-            image0.setImageBitmap(null);
-            image2.setImageBitmap(orgBit);
-            image2.setColorFilter(maskColor);
-            image2.setImageAlpha(progress);
+            shadowImage.setImageBitmap(null);
+            overlayImage.setImageBitmap(orgBit);
+            overlayImage.setColorFilter(maskColor);
+            overlayImage.setImageAlpha(progress);
             // The blur radius is progress / 8, so progress 80 gives a 10 px blur. The same value
             // also sets image alpha, which setImageAlpha reads in the 0 to 255 range.
-            processingBitmap_Blur(orgBit, progress / 8, image2);
+            processingBitmap_Blur(orgBit, progress / 8, overlayImage);
             int d_w_p = progress / 3;
             // With a 500 px wide bitmap and progress 80, d_w_p is 26 and w is 526 / 500 = 1.052,
             // so (int) w + 1 - w shrinks the cut-out to 0.948 and the effect shows around it.
             float w = (float) (d_w_p + orgBit.getWidth()) / orgBit.getWidth();
             Log.i("testing", orgBit.getWidth() + progress + " " + orgBit.getWidth() + " Scale : " + w);
-            image1.setScaleX((int) w + 1 - w);
-            image1.setScaleY((int) w + 1 - w);
+            ghostImage.setScaleX((int) w + 1 - w);
+            ghostImage.setScaleY((int) w + 1 - w);
         }
         if (isShadowActive) {
-            image2.setImageBitmap(null);
-            image0.setImageBitmap(orgBit);
-            image0.setColorFilter(maskColor);
-            image0.setImageAlpha(progress);
-            processingBitmap_Blur(orgBit, progress / 8, image0);
+            overlayImage.setImageBitmap(null);
+            shadowImage.setImageBitmap(orgBit);
+            shadowImage.setColorFilter(maskColor);
+            shadowImage.setImageAlpha(progress);
+            processingBitmap_Blur(orgBit, progress / 8, shadowImage);
             int d_w_p = progress / 3;
             // With a 500 px wide bitmap and progress 80, d_w_p is 26 and w is 526 / 500 = 1.052,
             // so (int) w + 1 - w shrinks the cut-out to 0.948 and the effect shows around it.
             float w = (float) (d_w_p + orgBit.getWidth()) / orgBit.getWidth();
             Log.i("testing", orgBit.getWidth() + progress + " " + orgBit.getWidth() + " Scale : " + w);
-            image1.setScaleX((int) w + 1 - w);
-            image1.setScaleY((int) w + 1 - w);
+            ghostImage.setScaleX((int) w + 1 - w);
+            ghostImage.setScaleY((int) w + 1 - w);
         }
     }
 
@@ -452,10 +452,10 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
                 // other value is used directly as the blur radius, so the shrink step needs twice
                 // the progress to stay below the bitmap's size.
                 if (seekBar.getProgress() == 0) {
-                    image1.setImageBitmap(orgBit);
+                    ghostImage.setImageBitmap(orgBit);
 
                 } else {
-                    processingBitmap_Blur(orgBit, seekBar.getProgress(), image1);
+                    processingBitmap_Blur(orgBit, seekBar.getProgress(), ghostImage);
                 }
             }
         });
@@ -786,9 +786,9 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ghost_effect);
 
-        image0 = (ImageView) findViewById(R.id.img_effect_0);
-        image1 = (ImageView) findViewById(R.id.img_effect_1);
-        image2 = (ImageView) findViewById(R.id.img_effect_2);
+        shadowImage = (ImageView) findViewById(R.id.img_effect_0);
+        ghostImage = (ImageView) findViewById(R.id.img_effect_1);
+        overlayImage = (ImageView) findViewById(R.id.img_effect_2);
         center_layout = (RelativeLayout) findViewById(R.id.center_layout);
         main_rel = (RelativeLayout) findViewById(R.id.main_rel);
         seekbar_smooth_layout = (RelativeLayout) findViewById(R.id.seekbar_smooth_layout);
@@ -853,7 +853,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        image1.setOnTouchListener(new View.OnTouchListener() {
+        ghostImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 removeImageViewControll();
@@ -881,7 +881,7 @@ public class GhostEffectActivity extends AppCompatActivity implements View.OnCli
         // already be set when this activity starts.
         orgBit = EraserActivity.bitmap.copy(EraserActivity.bitmap.getConfig(), true);
 
-        image1.setImageBitmap(orgBit);
+        ghostImage.setImageBitmap(orgBit);
 
         initSmoothnessSeekbar();
 
