@@ -261,8 +261,8 @@ File pictureFile;
         });
 
 
-        TextView remindLater = (TextView) dialog.findViewById(R.id.rating_neutral_btn);
-        remindLater.setOnClickListener(new OnClickListener() {
+        TextView noThanks = (TextView) dialog.findViewById(R.id.rating_neutral_btn);
+        noThanks.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -272,8 +272,8 @@ File pictureFile;
             }
         });
 
-        TextView rateNow = (TextView) dialog.findViewById(R.id.rating_negative_btn);
-        rateNow.setOnClickListener(new OnClickListener() {
+        TextView remindLater = (TextView) dialog.findViewById(R.id.rating_negative_btn);
+        remindLater.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

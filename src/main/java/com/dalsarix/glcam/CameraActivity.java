@@ -45,7 +45,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
     /**
      * Eleven effect thumbnails for the grid adapter.
      */
-    private final int[] beard = {
+    private final int[] effects = {
             R.drawable.eff0,
             R.drawable.eff1,
             R.drawable.eff2,
@@ -84,7 +84,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Ca
         btn_load = (ImageView) findViewById(R.id.load_iv);
         mGridView = (GridView) findViewById(R.id.load_rv);
 
-        default_faces_adapter = new RecyclerResAdapter2(CameraActivity.this, beard, isUnlocked);
+        default_faces_adapter = new RecyclerResAdapter2(CameraActivity.this, effects, isUnlocked);
         default_faces_adapter.setListner(new RecyclerResAdapter2.OnItemClickListener() {
 
             @Override
