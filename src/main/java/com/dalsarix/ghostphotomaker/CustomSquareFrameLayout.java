@@ -19,9 +19,7 @@ public class CustomSquareFrameLayout extends FrameLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = widthMeasureSpec;
-
-		setMeasuredDimension(width, width);
+		setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
 	}
 
 	/**
